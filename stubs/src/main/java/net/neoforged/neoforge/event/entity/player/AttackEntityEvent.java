@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's player attack event (the host can't be had here).
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class AttackEntityEvent extends PlayerEvent implements ICancellableEvent {
+    public AttackEntityEvent(Player player) {
+        super(player);
+    }
+}
