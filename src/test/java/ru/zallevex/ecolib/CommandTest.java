@@ -133,6 +133,8 @@ class CommandTest extends ModTest {
         ticks(1200);
         run("Alice", "ptime");
         assertEquals("[Alice] Playtime of Alice: 1 min (AFK: 0 min)", last());
+        run(null, "ptime Alice");
+        assertEquals("[Server] Playtime of Alice: 1 min (AFK: 0 min)", last());
         run(null, "ptimetop");
         assertEquals("[Server]  1. Alice — 1 min (AFK: 0 min)", last());
     }
