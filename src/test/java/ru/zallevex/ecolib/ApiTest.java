@@ -46,7 +46,11 @@ class ApiTest extends ModTest {
         assertEquals(Status.CANCELLED, eco.transfer(a, b, 1, "gift").status());
         assertEquals(5.0, eco.getBalance(a));
         listen(BalanceChangeEvent.class, e -> e.setAmount(e.getAmount() * 2));
+        listen(BalanceChangeEvent.class, e -> e.setCanceled(e.getReason().equals("transfer rollback")));
+        assertEquals(Status.CANCELLED, eco.transfer(a, b, 1, "gift").status());
+        assertEquals(5.0, eco.getBalance(a));
         assertEquals(8.0, eco.setBalance(a, 4, "admin").newBalance());
+        assertEquals(Status.INSUFFICIENT_FUNDS, eco.withdraw(a, 5, "shop").status());
         assertTrue(eco.has(a, 8) && !eco.has(a, 8.01));
         assertEquals("1234.50 ®", eco.format(1234.5));
         eco.setGlobalMultiplier(2, 60);

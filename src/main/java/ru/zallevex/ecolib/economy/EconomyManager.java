@@ -130,10 +130,17 @@ public final class EconomyManager implements RTNEconomyAPI {
             return EconomyResponse.fail(EconomyResponse.Status.CANCELLED, "cancelled by event");
         }
         double finalAmount = round(event.getAmount());
+        double[] had = new double[1];
         Account updated = accounts.compute(player, (u, a) -> {
             Account acc = (a == null) ? Account.empty() : a;
-            return acc.withBalance(round(acc.balance() - finalAmount));
+            had[0] = acc.balance();
+            // recheck funds atomically: a listener or another withdrawal may have changed the sums
+            return had[0] + 1e-9 < finalAmount ? a : acc.withBalance(round(acc.balance() - finalAmount));
         });
+        if (had[0] + 1e-9 < finalAmount) {
+            return EconomyResponse.fail(EconomyResponse.Status.INSUFFICIENT_FUNDS,
+                    "balance " + had[0] + " < " + finalAmount);
+        }
         markDirty();
         recordTransaction(player, Transaction.Type.WITHDRAW, finalAmount, updated.balance(), reason);
         return EconomyResponse.ok(finalAmount, updated.balance());
@@ -163,7 +170,16 @@ public final class EconomyManager implements RTNEconomyAPI {
         EconomyResponse w = withdraw(from, amount, "transfer to " + to + ": " + reason);
         if (!w.success()) return w;
         EconomyResponse d = deposit(to, amount, "transfer from " + from + ": " + reason);
-        if (!d.success()) { deposit(from, amount, "transfer rollback"); return d; }
+        if (!d.success()) {
+            // refund exactly what was withdrawn, past the event, so no listener can change or veto it
+            Account back = accounts.compute(from, (u, a) -> {
+                Account acc = (a == null) ? Account.empty() : a;
+                return acc.withBalance(round(acc.balance() + w.amount()));
+            });
+            markDirty();
+            recordTransaction(from, Transaction.Type.DEPOSIT, w.amount(), back.balance(), "transfer rollback");
+            return d;
+        }
         return w;
     }
 

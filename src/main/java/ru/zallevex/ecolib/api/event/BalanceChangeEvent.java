@@ -10,7 +10,8 @@ import net.neoforged.bus.api.ICancellableEvent;
  * Cancellable — if cancelled, the operation is aborted and returns CANCELLED.
  *
  * Third-party mods can listen via {@code @SubscribeEvent} to observe, veto,
- * or modify (amount gets adjusted in place) any deposit/withdraw/set.
+ * or modify (amount gets adjusted in place) any deposit/withdraw/set; a failed transfer's
+ * refund of what was withdrawn is not posted.
  */
 public class BalanceChangeEvent extends Event implements ICancellableEvent {
 
