@@ -110,6 +110,7 @@ class GameplayTest extends ModTest {
     void frozenPlayerStaysPutCannotActAndIsFreedOnLeave() {
         ServerPlayer bob = join("Bob");
         RTNServices.freeze().freeze(bob.getUUID(), "login");
+        ticks(1);
         bob.setPos(5, 0, 0);
         ticks(1);
         assertEquals(0, bob.getX());

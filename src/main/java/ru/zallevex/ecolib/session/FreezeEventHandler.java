@@ -1,6 +1,8 @@
 package ru.zallevex.ecolib.session;
 
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,6 +26,8 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public final class FreezeEventHandler {
 
     private final FreezeManager freeze;
+    /** Each online player's position at the end of its last tick (server thread only). */
+    private final Map<ServerPlayer, double[]> lastPos = new WeakHashMap<>();
 
     public FreezeEventHandler(FreezeManager freeze) {
         this.freeze = freeze;
@@ -33,14 +37,18 @@ public final class FreezeEventHandler {
         return p instanceof ServerPlayer sp && freeze.isFrozen(sp.getUUID());
     }
 
-    // snap a frozen player back to the previous tick's position
+    // snap a frozen player back to the previous tick's position, kept here: the server refreshes
+    // xo/yo/zo to the moved position before this event
     @SubscribeEvent
     public void onTick(PlayerTickEvent.Post event) {
-        if (event.getEntity() instanceof ServerPlayer sp
+        if (!(event.getEntity() instanceof ServerPlayer sp)) return;
+        double[] last = lastPos.get(sp);
+        if (last != null
                 && freeze.isFrozen(sp.getUUID())
-                && (sp.xo != sp.getX() || sp.yo != sp.getY() || sp.zo != sp.getZ())) {
-            sp.teleportTo(sp.xo, sp.yo, sp.zo);
+                && (last[0] != sp.getX() || last[1] != sp.getY() || last[2] != sp.getZ())) {
+            sp.teleportTo(last[0], last[1], last[2]);
         }
+        lastPos.put(sp, new double[] {sp.getX(), sp.getY(), sp.getZ()});
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
