@@ -102,12 +102,9 @@ public final class ServerConsole {
         }
     }
 
-    /** One server tick: as in the host, each player's old position becomes its position, then its tick; then the server's. */
+    /** One server tick: each player's tick, then the server's. */
     public void tick() {
         for (ServerPlayer p : List.copyOf(server.getPlayerList().getPlayers())) {
-            p.xo = p.getX();
-            p.yo = p.getY();
-            p.zo = p.getZ();
             NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's entity (the host can't be had here): type, level, id, position,
-// last tick's position (xo/yo/zo) and rotation.
+// Stand-in for Minecraft's entity (the host can't be had here): type, level, id, position
+// and rotation.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -8,7 +8,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Entity {
-    public double xo, yo, zo;
     private final EntityType<?> type;
     private final Level level;
     private final UUID uuid;
