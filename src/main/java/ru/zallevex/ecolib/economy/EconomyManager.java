@@ -70,8 +70,8 @@ public final class EconomyManager implements RTNEconomyAPI {
     /** Global earnings multiplier (1.0 = normal). Valid until {@link #multiplierExpiresAtMillis}. */
     private volatile double globalMultiplier = 1.0;
     private volatile long multiplierExpiresAtMillis = 0L;
-    private volatile java.util.List<RTNEconomyAPI.TopEntry> cachedBalanceTop = java.util.List.of();
-    private volatile java.util.List<RTNEconomyAPI.TopEntry> cachedEarnedTop = java.util.List.of();
+    private volatile List<RTNEconomyAPI.TopEntry> cachedBalanceTop = List.of();
+    private volatile List<RTNEconomyAPI.TopEntry> cachedEarnedTop = List.of();
     private volatile long topBuiltAt = 0L;
 
     public EconomyManager(MinecraftServer server, Path dataDir) throws IOException {
@@ -106,9 +106,8 @@ public final class EconomyManager implements RTNEconomyAPI {
         }
         double finalAmount = round(event.getAmount());
         Account updated = accounts.compute(player, (u, a) -> {
-            double base = (a == null) ? 0.0 : a.balance();
             Account acc = (a == null) ? Account.empty() : a;
-            return acc.withBalance(round(base + finalAmount));
+            return acc.withBalance(round(acc.balance() + finalAmount));
         });
         markDirty();
         recordTransaction(player, Transaction.Type.DEPOSIT, finalAmount, updated.balance(), reason);
@@ -186,14 +185,14 @@ public final class EconomyManager implements RTNEconomyAPI {
     // ------------------------------------------------------------- top / fmt
 
     @Override
-    public java.util.List<RTNEconomyAPI.TopEntry> getTop(int limit) {
-        java.util.List<RTNEconomyAPI.TopEntry> top = cachedBalanceTop;
+    public List<RTNEconomyAPI.TopEntry> getTop(int limit) {
+        List<RTNEconomyAPI.TopEntry> top = cachedBalanceTop;
         return top.size() <= limit ? top : top.subList(0, limit);
     }
 
     /** Top by total earned mob rewards (cached). */
-    public java.util.List<RTNEconomyAPI.TopEntry> getEarnedTop(int limit) {
-        java.util.List<RTNEconomyAPI.TopEntry> top = cachedEarnedTop;
+    public List<RTNEconomyAPI.TopEntry> getEarnedTop(int limit) {
+        List<RTNEconomyAPI.TopEntry> top = cachedEarnedTop;
         return top.size() <= limit ? top : top.subList(0, limit);
     }
 
@@ -240,18 +239,18 @@ public final class EconomyManager implements RTNEconomyAPI {
 
     /** Kill stats for a player, or empty if the uuid has no account. */
     @Override
-    public java.util.Optional<RTNEconomyAPI.PlayerStats> getStats(UUID player) {
+    public Optional<RTNEconomyAPI.PlayerStats> getStats(UUID player) {
         Account a = accounts.get(player);
-        return a == null ? java.util.Optional.empty()
-                : java.util.Optional.of(new RTNEconomyAPI.PlayerStats(player, a.kills(), round(a.earned())));
+        return a == null ? Optional.empty()
+                : Optional.of(new RTNEconomyAPI.PlayerStats(player, a.kills(), round(a.earned())));
     }
 
     /** Last {@code limit} transactions of a player, newest first. Empty if none. */
     @Override
-    public java.util.List<Transaction> getHistory(UUID player, int limit) {
+    public List<Transaction> getHistory(UUID player, int limit) {
         Deque<Transaction> deque = history.get(player);
-        if (deque == null || limit <= 0) return java.util.List.of();
-        java.util.List<Transaction> out = new java.util.ArrayList<>(Math.min(limit, deque.size()));
+        if (deque == null || limit <= 0) return List.of();
+        List<Transaction> out = new ArrayList<>(Math.min(limit, deque.size()));
         synchronized (deque) {
             Iterator<Transaction> it = deque.descendingIterator();
             while (it.hasNext() && out.size() < limit) out.add(it.next());
@@ -286,7 +285,7 @@ public final class EconomyManager implements RTNEconomyAPI {
     }
 
     /** Top {@code limit} by total playtime. */
-    public java.util.List<PlaytimeService.PlaytimeEntry> playtimeTop(int limit) {
+    public List<PlaytimeService.PlaytimeEntry> playtimeTop(int limit) {
         return accounts.entrySet().stream()
                 .sorted((a, b) -> Long.compare(b.getValue().playSeconds(), a.getValue().playSeconds()))
                 .limit(limit)
@@ -322,11 +321,11 @@ public final class EconomyManager implements RTNEconomyAPI {
     }
 
     /** Finds the UUID of a player by last-seen name (case-insensitive, online or offline). */
-    public java.util.Optional<UUID> findByName(String name) {
+    public Optional<UUID> findByName(String name) {
         for (Map.Entry<UUID, Account> e : accounts.entrySet()) {
-            if (e.getValue().name().equalsIgnoreCase(name)) return java.util.Optional.of(e.getKey());
+            if (e.getValue().name().equalsIgnoreCase(name)) return Optional.of(e.getKey());
         }
-        return java.util.Optional.empty();
+        return Optional.empty();
     }
 
     /** Returns the cached last-seen name for a uuid, or the raw uuid if unknown. */
