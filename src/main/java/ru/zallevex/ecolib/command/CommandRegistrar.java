@@ -85,7 +85,7 @@ public final class CommandRegistrar {
         d.register(literal("balhistory").requires(Commands.hasPermission(Commands.LEVEL_ADMINS))
                 .then(argument("player", StringArgumentType.word()).suggests(ONLINE_PLAYERS)
                         .executes(ctx -> balHistory(ctx, StringArgumentType.getString(ctx, "player"), 10))
-                        .then(argument("count", IntegerArgumentType.integer(1, 50))
+                        .then(argument("count", IntegerArgumentType.integer(1, EconomyManager.HISTORY_DEPTH))
                                 .executes(ctx -> balHistory(ctx,
                                         StringArgumentType.getString(ctx, "player"),
                                         IntegerArgumentType.getInteger(ctx, "count"))))));
