@@ -19,7 +19,7 @@ public interface FreezeService {
     String freezeReason(UUID player);
 
     /** Configures the command whitelist. */
-    void allowCommands(String... namespaceOrCommand);
+    void allowCommands(String... commands);
 
     /** Returns the current allowed commands list. */
     Set<String> allowedCommands();

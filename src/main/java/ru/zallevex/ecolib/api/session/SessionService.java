@@ -12,7 +12,7 @@ public interface SessionService {
     // ------------------------------------------------------------ auth guard
 
     /** Arms the auth guard. */
-    void enableAuthGuard(String registryKey);
+    void enableAuthGuard(String modId);
 
     /** True if the auth guard is enabled. */
     boolean isAuthGuardEnabled();
